@@ -43,11 +43,12 @@ public class ObsTemplate implements StorageTemplate {
         ObsConfiguration configuration = new ObsConfiguration();
         configuration.setConnectionTimeout(obsProperties.getConnectionTimeout());
         configuration.setSocketTimeout(obsProperties.getSocketTimeout());
+        configuration.setEndPoint(obsProperties.getEndPoint());
 
         obsClient = new ObsClient(obsProperties.getAccessKey(),
                 obsProperties.getSecretKey(),
                 obsProperties.getSecurityToken(),
-                obsProperties.getEndPoint());
+                configuration);
 
     }
 
@@ -90,12 +91,12 @@ public class ObsTemplate implements StorageTemplate {
     @Override
     public boolean deleteBucket(String bucket) throws OsException {
         HeaderResponse response = obsClient.deleteBucket(bucket);
-        return response.getStatusCode() == 200;
+        return response.getStatusCode() == 204;
     }
 
     @Override
     public boolean bucketExists(String bucket) throws OsException {
-        return obsClient.getBucketLocation(bucket) != null;
+        return obsClient.headBucket(bucket);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class ObsTemplate implements StorageTemplate {
     public void putObject(String bucket, String key, InputStream input, Map<String, Object> headers) throws OsException {
         try {
             ObjectMetadata metadata = new ObjectMetadata();
-            metadata.setResponseHeaders(headers);
+            metadata.setUserMetadata(headers);
             obsClient.putObject(bucket, key, input, metadata);
         } catch (Exception e) {
             throw new OsException(e);
@@ -137,12 +138,11 @@ public class ObsTemplate implements StorageTemplate {
     @Override
     public boolean deleteObject(String bucket, String key) throws OsException {
         DeleteObjectResult deleteObjectResult = obsClient.deleteObject(bucket, key);
-        return deleteObjectResult.getStatusCode() == 200;
+        return deleteObjectResult.getStatusCode() == 204;
     }
 
     @Override
     public boolean existObject(String bucket, String key) throws OsException {
-        ObsObject obj = obsClient.getObject(bucket, key);
-        return obj != null;
+        return obsClient.doesObjectExist(bucket, key);
     }
 }
