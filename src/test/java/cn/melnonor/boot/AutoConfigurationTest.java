@@ -29,5 +29,6 @@ class AutoConfigurationTest extends StoreTestSupport {
         assertNotNull(obsTemplate.getObsClient());
         assertEquals(endPoint, context.getBean(S3ConfigProperties.class).getEndPoint());
         assertEquals(ACCESS_KEY, context.getBean(S3ConfigProperties.class).getAccessKey());
+        assertEquals("http://127.0.0.1:" + OPEN.getPort(), context.getBean(OssProperties.class).getEndPoint());
     }
 }

@@ -38,6 +38,10 @@ abstract class StoreTestSupport {
     static final BlobStore SIGNED_STORE = BlobStores.create("transient-nio2", new Properties());
     static final S3Proxy SIGNED = start(SIGNED_STORE, AuthenticationType.AWS_V2_OR_V4);
 
+    /** Checks no signature: it cannot check OssTemplate's OSS signatures. */
+    static final BlobStore OPEN_STORE = BlobStores.create("transient-nio2", new Properties());
+    static final S3Proxy OPEN = start(OPEN_STORE, AuthenticationType.NONE);
+
     @SpringBootConfiguration
     @EnableAutoConfiguration
     static class App {
@@ -50,6 +54,9 @@ abstract class StoreTestSupport {
             registry.add("os." + store + ".access-key", () -> ACCESS_KEY);
             registry.add("os." + store + ".secret-key", () -> SECRET_KEY);
         }
+        registry.add("os.oss.end-point", () -> "http://127.0.0.1:" + OPEN.getPort());
+        registry.add("os.oss.access-key", () -> ACCESS_KEY);
+        registry.add("os.oss.secret-key", () -> SECRET_KEY);
     }
 
     private static S3Proxy start(BlobStore blobStore, AuthenticationType authentication) {

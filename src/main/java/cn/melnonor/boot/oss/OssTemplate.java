@@ -48,7 +48,7 @@ public class OssTemplate implements StorageTemplate {
     @Override
     public boolean deleteBucket(String bucket) throws OsException {
         VoidResult result = ossClient.deleteBucket(bucket);
-        return result.getResponse().getStatusCode() == 200;
+        return result.getResponse().getStatusCode() == 204;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class OssTemplate implements StorageTemplate {
     @Override
     public boolean deleteObject(String bucket, String key) throws OsException {
         VoidResult result = ossClient.deleteObject(bucket, key);
-        return result.getResponse().getStatusCode() == 200;
+        return result.getResponse().getStatusCode() == 204;
     }
 
     @Override
