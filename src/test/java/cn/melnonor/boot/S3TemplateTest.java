@@ -6,9 +6,7 @@ import cn.melnonor.boot.s3.S3Template;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class S3TemplateTest extends StoreTestSupport {
 
@@ -17,13 +15,7 @@ class S3TemplateTest extends StoreTestSupport {
 
     @Test
     void buckets() {
-        assertFalse(s3Template.createBucket(""));
-        assertFalse(s3Template.bucketExists("s3-buckets"));
-        assertTrue(s3Template.createBucket("s3-buckets"));
-        assertTrue(s3Template.bucketExists("s3-buckets"));
-        assertFalse(s3Template.createBucket("s3-buckets"));
-        assertTrue(s3Template.deleteBucket("s3-buckets"));
-        assertFalse(s3Template.bucketExists("s3-buckets"));
+        bucketJob(s3Template, "s3-buckets");
     }
 
     @Test

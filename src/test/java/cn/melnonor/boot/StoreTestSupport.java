@@ -80,6 +80,17 @@ abstract class StoreTestSupport {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The bucket job: no bucket of an empty name, nor one made twice; exists before and after, delete. */
+    static void bucketJob(StorageTemplate template, String bucket) {
+        assertFalse(template.createBucket(""));
+        assertFalse(template.bucketExists(bucket));
+        assertTrue(template.createBucket(bucket));
+        assertTrue(template.bucketExists(bucket));
+        assertFalse(template.createBucket(bucket));
+        assertTrue(template.deleteBucket(bucket));
+        assertFalse(template.bucketExists(bucket));
+    }
+
     /** The object job: put without and with headers, get both ways, exist, delete. */
     static void objectJob(StorageTemplate template, BlobStore store, String bucket) throws Exception {
         assertTrue(template.createBucket(bucket));
