@@ -14,6 +14,7 @@ import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.S3Object;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -79,8 +80,9 @@ public class S3Template implements StorageTemplate {
     @Override
     public void putObject(String bucket, String key, InputStream input, Map<String, Object> headers) throws OsException {
         try {
+            byte[] data = IOUtils.toByteArray(input);
             ObjectMetadata meta = new ObjectMetadata();
-            meta.setContentLength(input.available());
+            meta.setContentLength(data.length);
 
             // 设置附加头部
             if(headers != null) {
@@ -89,7 +91,7 @@ public class S3Template implements StorageTemplate {
                 });
             }
 
-            this.amazonS3.putObject(bucket, key, input, meta);
+            this.amazonS3.putObject(bucket, key, new ByteArrayInputStream(data), meta);
         } catch (Exception e) {
             throw new OsException(e);
         }
