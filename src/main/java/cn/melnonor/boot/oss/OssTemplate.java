@@ -108,7 +108,7 @@ public class OssTemplate implements StorageTemplate {
     }
 
     private void init() {
-        if (!s3Enable()) {
+        if (!ossEnable()) {
             return;
         }
         // 初始化OSS
@@ -119,7 +119,7 @@ public class OssTemplate implements StorageTemplate {
     /**
      * Checks the required parameters are available
      */
-    private boolean s3Enable() {
+    private boolean ossEnable() {
         if (ossProperties == null || !StringUtils.hasLength(ossProperties.getEndPoint())) {
             return false;
         }
