@@ -100,8 +100,8 @@ public class S3Template implements StorageTemplate {
     @Override
     public InputStream getObject(String bucket, String key) throws OsException {
         try {
-            S3Object o = this.amazonS3.getObject(bucket, key);
-            return o.getObjectContent();
+            S3Object s3Object = this.amazonS3.getObject(bucket, key);
+            return s3Object.getObjectContent();
         } catch (Exception e) {
             throw new OsException(e);
         }
@@ -109,8 +109,8 @@ public class S3Template implements StorageTemplate {
 
     @Override
     public void getObject(String bucket, String key, OutputStream out) throws OsException {
-        S3Object o = this.amazonS3.getObject(bucket, key);
-        try (InputStream in = o.getObjectContent()) {
+        S3Object s3Object = this.amazonS3.getObject(bucket, key);
+        try (InputStream in = s3Object.getObjectContent()) {
             IOUtils.copyLarge(in, out);
         } catch (Exception e) {
             throw new OsException(e);
