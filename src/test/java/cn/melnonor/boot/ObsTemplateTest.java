@@ -29,7 +29,7 @@ class ObsTemplateTest extends StoreTestSupport {
 
     @Test
     void objects() throws Exception {
-        objectJob(obsTemplate, SIGNED_STORE, "obs-objects");
+        checkObjects(obsTemplate, SIGNED_STORE, "obs-objects");
     }
 
     @Test

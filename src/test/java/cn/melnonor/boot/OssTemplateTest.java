@@ -12,11 +12,11 @@ class OssTemplateTest extends StoreTestSupport {
 
     @Test
     void buckets() {
-        bucketJob(ossTemplate, "oss-buckets");
+        checkBuckets(ossTemplate, "oss-buckets");
     }
 
     @Test
     void objects() throws Exception {
-        objectJob(ossTemplate, OPEN_STORE, "oss-objects");
+        checkObjects(ossTemplate, OPEN_STORE, "oss-objects");
     }
 }

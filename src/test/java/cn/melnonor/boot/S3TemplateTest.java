@@ -20,12 +20,12 @@ class S3TemplateTest extends StoreTestSupport {
 
     @Test
     void buckets() {
-        bucketJob(s3Template, "s3-buckets");
+        checkBuckets(s3Template, "s3-buckets");
     }
 
     @Test
     void objects() throws Exception {
-        objectJob(s3Template, SIGNED_STORE, "s3-objects");
+        checkObjects(s3Template, SIGNED_STORE, "s3-objects");
         assertThrows(OsException.class, () -> s3Template.getObject("s3-objects", "missing.txt"));
 
         // a stream whose available() is less than its size is stored whole

@@ -80,8 +80,8 @@ abstract class StoreTestSupport {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The bucket job: no bucket of an empty name, nor one made twice; exists before and after, delete. */
-    static void bucketJob(StorageTemplate template, String bucket) {
+    /** Bucket calls: no bucket of an empty name, nor one made twice; exists before and after, delete. */
+    static void checkBuckets(StorageTemplate template, String bucket) {
         assertFalse(template.createBucket(""));
         assertFalse(template.bucketExists(bucket));
         assertTrue(template.createBucket(bucket));
@@ -91,8 +91,8 @@ abstract class StoreTestSupport {
         assertFalse(template.bucketExists(bucket));
     }
 
-    /** The object job: put without and with headers, get both ways, exist, delete. */
-    static void objectJob(StorageTemplate template, BlobStore store, String bucket) throws Exception {
+    /** Object calls: put without and with headers, get both ways, exist, delete. */
+    static void checkObjects(StorageTemplate template, BlobStore store, String bucket) throws Exception {
         assertTrue(template.createBucket(bucket));
         template.putObject(bucket, "plain.txt", text("hello"));
         template.putObject(bucket, "data.bin", text("typed"), Map.of("Content-Type", "text/plain"));
